@@ -1,0 +1,14 @@
+package pt.qualevel.android.premioleya;
+
+/**
+ * Holds the app's custom permission name as a string constant.
+ */
+public final class Manifest {
+
+    public static final class permission {
+
+        public static final String C2D_MESSAGE = "com.example.gcm.permission.C2D_MESSAGE";
+
+
+    }
+}
