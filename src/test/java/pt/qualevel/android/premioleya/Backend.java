@@ -4,6 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +19,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import pt.qualevel.android.premioleya.activities.MainActivity;
 
 /**
  * Test helper: runs the stand-in backend (stubs/server) as a child process for the whole test
@@ -43,6 +51,16 @@ public final class Backend {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Starts MainActivity as the launcher does and picks the side menu's row (0 = biography). */
+    public static SherlockFragmentActivity openSection(int row) throws Exception {
+        start();
+        SherlockFragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.slide_menu_fragment)).getListView();
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, while the app's requests run on their threads. */
