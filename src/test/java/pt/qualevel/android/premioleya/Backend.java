@@ -35,13 +35,20 @@ public final class Backend {
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/BackendServer.java", "8089")
-                .redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "backend.log")).start();
+        server = launch(8089, "stubs/server/data.json");
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    }
+
+    /** Starts a stand-in server on the port with the data file, and waits until it listens. */
+    public static Process launch(int port, String data) throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/BackendServer.java",
+                String.valueOf(port), data).redirectErrorStream(true)
+                .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "backend-" + port + ".log")).start();
         for (int i = 0; i < 200; i++) {
-            try (Socket s = new Socket("localhost", 8089)) { return; } catch (IOException e) { Thread.sleep(100); }
+            try (Socket s = new Socket("localhost", port)) { return process; } catch (IOException e) { Thread.sleep(100); }
         }
         fail("stand-in server did not start");
+        return process;
     }
 
     /** GET on the stand-in server; the body, or "" for a non-200 answer. */

@@ -371,7 +371,7 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
         sharingIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 mContext.getResources().getString(R.string.share_eventos_link) + "\n"
-                        + mEvento.getNome() + " de " + mEvento.getData_inicio() + " at\uFFFD " + mEvento.getData_fim() + " - " + mEvento.getLocal() +
+                        + mEvento.getNome() + " de " + mEvento.getData_inicio() + " at\u00e9 " + mEvento.getData_fim() + " - " + mEvento.getLocal() +
                         mContext.getResources().getString(R.string.share_eventos_mensagem));
 
         startActivity(Intent.createChooser(sharingIntent, mContext.getResources().getString(R.string.share_via)));

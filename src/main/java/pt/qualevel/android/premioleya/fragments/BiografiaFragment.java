@@ -231,13 +231,13 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 				});
 			}
 			// There are five icon slots in all, and the named links counted in redes_number take
-			// theirs first. Extra icons fill the rest, each opening the entry at the same index in
-			// getOtherRedes(). For example, Facebook and Twitter give redes_number 2, so there are
-			// three extra icons for indices 0, 1 and 2.
+			// theirs first. Extra icons fill the rest, but no more than getOtherRedes() has entries,
+			// each opening the entry at the same index. For example, Facebook and Twitter give
+			// redes_number 2, so there are up to three extra icons, for indices 0, 1 and 2.
 			if(mBiografia.getOtherRedes().size() > 0 && 5 - redes_number > 0){
 				// rede social
 				mOther_layout.setVisibility(View.VISIBLE);
-				for(int i = 0; i < 5 - redes_number; i++){
+				for(int i = 0; i < 5 - redes_number && i < mBiografia.getOtherRedes().size(); i++){
 					// It is inflated without a parent and then attached by addView below.
 					mOther_row_layout = (ImageView) layoutInflater.inflate(R.layout.other_share_icon, null, false);					
 					// The anonymous listener can only capture a final copy of the loop index.
