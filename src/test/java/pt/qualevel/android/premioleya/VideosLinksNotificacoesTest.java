@@ -61,7 +61,7 @@ public class VideosLinksNotificacoesTest {
         notificacoes(R.id.notificacoes_grid);
     }
 
-    /** A row a video: its title, the thumbnail URL built from the id after "v=", and a tap opens the video. */
+    /** A row a video: its title, the thumbnail URL built from the id after "v=" (else the placeholder), and a tap opens the video. */
     private void videos(int listId) throws Exception {
         AdapterView<?> list = open(4, listId);
         View row = list.getAdapter().getView(1, null, list);
@@ -69,6 +69,9 @@ public class VideosLinksNotificacoesTest {
         String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.video_image));
         assertTrue(loading, loading.startsWith("http://img.youtube.com/vi/def456/0.jpg_"));
         tap(list, 1, "https://www.youtube.com/watch?v=def456");
+        // A URL with no "v=" shows the placeholder.
+        ImageView placeholder = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.video_image);
+        assertEquals(R.drawable.no_photo, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
     }
 
     /** A row a link: colour strip in turn from R.array.colors, title, HTML description, link; a tap opens it. */
