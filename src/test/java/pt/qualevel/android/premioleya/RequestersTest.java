@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +30,7 @@ import pt.qualevel.android.premioleya.requesters.BiografiaRequester;
 import pt.qualevel.android.premioleya.requesters.ImageRequester;
 import pt.qualevel.android.premioleya.utilities.cache.FileCache;
 
-/** A requester's answers (body, status or 0) and ImageRequester's memory, file and network order. */
+/** A requester's answers (body, status or 0) and ImageRequester's memory, file and network order, and a cut-off download. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestersTest {
 
@@ -90,5 +93,22 @@ public class RequestersTest {
         Files.write(new FileCache(context).getFile(offline).toPath(), png);
         ImageView fromFile = display(context, offline);
         Backend.waitFor(() -> fromFile.getDrawable() instanceof BitmapDrawable);
+
+        // A download cut off part way shows the placeholder and leaves no file to be shown later.
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Integer.toHexString(png.length) + "\r\n").getBytes());
+                    s.getOutputStream().write(png, 0, png.length / 2);
+                } catch (IOException e) { }
+            }).start();
+            String partial = "http://localhost:" + cut.getLocalPort() + "/img/partial.png";
+            ImageRequester.setPlaceholder(R.drawable.no_photo);
+            ImageView failed = display(context, partial);
+            Backend.waitFor(() -> failed.getDrawable() != null);
+            assertFalse(new FileCache(context).getFile(partial).exists());
+        }
     }
 }

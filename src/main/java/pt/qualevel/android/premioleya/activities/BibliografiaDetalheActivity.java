@@ -297,12 +297,13 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
 
             String thumbnail_img_url = "";
             if (!mLivro.getBook_trailer().equals("")) {
-                // The video id is everything after the first "v=". For ".../watch?v=abc123",
-                // thumbnail[1] is "abc123" and the URL ends in "/vi/abc123/0.jpg". With no "v=",
-                // no thumbnail is loaded, but the container stays visible.
+                // The video id follows the first "v=" up to the next "&". For
+                // ".../watch?v=abc123&t=5", the id is "abc123" and the URL ends in
+                // "/vi/abc123/0.jpg". With no "v=", no thumbnail is loaded, but the container
+                // stays visible.
                 String[] thumbnail = mLivro.getBook_trailer().split("v=");
                 if (thumbnail.length > 1) {
-                    thumbnail_img_url = "http://img.youtube.com/vi/" + thumbnail[1]
+                    thumbnail_img_url = "http://img.youtube.com/vi/" + thumbnail[1].split("&")[0]
                                         + "/0.jpg";
                 }
             }

@@ -327,11 +327,11 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
                 // warning.
                 if (!"".equals(name.getText().toString()) && !"".equals(comment.getText().toString())) {
                     try {
-                        // The name and comment are URL-encoded as UTF-8. The event id comes from
-                        // the loaded mEvento rather than from evento_id in the intent.
+                        // The name and comment are URL-encoded as UTF-8. The event id is evento_id
+                        // from the intent, so it is right even before the event has loaded.
                         new addComentarioRequester(mContext, mAddCommentCallback, mContext.getResources().getString(R.string.app_url) + "evento_add_comment.json?" +
                                 "user=" + URLEncoder.encode(name.getText().toString(), "UTF-8") +
-                                "&evento=" + mEvento.getId() +
+                                "&evento=" + evento_id +
                                 "&comentario=" + URLEncoder.encode(comment.getText().toString(), "UTF-8")).execute();
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -390,11 +390,15 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
     }
 
     /**
-     * The start and end strings must have the form "YYYY-MM-DD hh:mm:ss". A date with no space, or
-     * a time with fewer than three ':' fields, throws out of bounds. A non-numeric part throws
-     * NumberFormatException.
+     * The start and end strings must have the form "YYYY-MM-DD hh:mm:ss". Before the event has
+     * loaded, or with a date that has no time part, nothing is added. A time with fewer than three
+     * ':' fields throws out of bounds, and a non-numeric part throws NumberFormatException.
      */
     private void addToEvento() {
+        if (mEvento.getData_inicio() == null || mEvento.getData_fim() == null
+                || !mEvento.getData_inicio().contains(" ") || !mEvento.getData_fim().contains(" ")) {
+            return;
+        }
         String[] date_time = mEvento.getData_inicio().split(" ");
         String[] date = date_time[0].split("-");
         String[] time = date_time[1].split(":");

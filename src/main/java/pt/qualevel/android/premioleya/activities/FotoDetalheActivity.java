@@ -166,11 +166,12 @@ public class FotoDetalheActivity extends SherlockFragmentActivity implements Com
 	@Override
 	public void comentarioRequestSucceeded(String response) {
 		try {
-			// The list is cleared before parsing, so a JSON error leaves it empty and the
-			// following populate call removes every row.
-			mComentarios.clear();
+			// The list is cleared only once the reply has parsed, so a JSON error keeps the
+			// comments already shown.
 			ComentarioParser parser = new ComentarioParser(response);
-			mComentarios.addAll(parser.getItems());
+			ArrayList<Comentario> comentarios = parser.getItems();
+			mComentarios.clear();
+			mComentarios.addAll(comentarios);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -63,9 +63,10 @@ public class GaleriaVideosAdapter extends ArrayAdapter<Video> {
 		if(!video.getUrl().equals(""))
 		{
 			String[] thumbnail = video.getUrl().split("v=");
-			// A URL without "v=" yields one element and falls back to the placeholder.
+			// A URL without "v=" yields one element and falls back to the placeholder. The id
+			// ends at the next query parameter, if any.
 			if (thumbnail.length > 1)
-				thumbnail_img_url = "http://img.youtube.com/vi/"+thumbnail[1]+"/0.jpg";
+				thumbnail_img_url = "http://img.youtube.com/vi/"+thumbnail[1].split("&")[0]+"/0.jpg";
 		}
 		if (!"".equals(thumbnail_img_url)) {
 			ImageLoader.getInstance().displayImage(thumbnail_img_url, viewHolder.imagem, options);

@@ -116,10 +116,11 @@ public class GcmIntentService extends IntentService {
             // The flag is sent as the string "1", so the receiving activity must read it as a
             // String extra.
             evento_detalhe_intent.putExtra("is_from_notification", "1");
-            // Both branches use request code 0. FLAG_CANCEL_CURRENT drops any earlier
-            // PendingIntent that matches, so this event's extras are the ones delivered. An older
-            // notification pointing to the dropped intent no longer opens it.
-            contentIntent = PendingIntent.getActivity (this, 0, evento_detalhe_intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // Both branches use request code 0 and, as newer Android versions require, are
+            // immutable. FLAG_CANCEL_CURRENT drops any earlier PendingIntent that matches, so this
+            // event's extras are the ones delivered. An older notification pointing to the dropped
+            // intent no longer opens it.
+            contentIntent = PendingIntent.getActivity (this, 0, evento_detalhe_intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // no evento_id was given so startActivity the MainActivity
             Intent main_intent = new Intent(this, MainActivity.class);

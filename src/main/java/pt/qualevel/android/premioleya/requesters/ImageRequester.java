@@ -191,11 +191,15 @@ public class ImageRequester {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            copyStream(is, os);
-            os.close();
-            conn.disconnect();
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                copyStream(is, os);
+            } catch (IOException e) {
+                // A download that failed part way must not stay in the file cache.
+                f.delete();
+                throw e;
+            } finally {
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Throwable ex) {
@@ -238,19 +242,17 @@ public class ImageRequester {
     }
 
     /**
-     * Copies in 4 KB chunks until read() returns -1. Any exception ends the copy silently, and
-     * decodeFile then reads whatever was written.
+     * Copies in 4 KB chunks until read() returns -1. A read or write error is passed on to the
+     * caller.
      */
-    private static void copyStream(InputStream is, OutputStream os) {
-        try {
-            byte[] bytes = new byte[4096];
-            for (;;) {
-              int count = is.read(bytes, 0, 4096);
-              if (count == -1)
-                      return;
-              os.write(bytes, 0, count);
-            }
-        } catch(Exception ex){}
+    private static void copyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] bytes = new byte[4096];
+        for (;;) {
+          int count = is.read(bytes, 0, 4096);
+          if (count == -1)
+                  return;
+          os.write(bytes, 0, count);
+        }
     }
 	
 	/**
