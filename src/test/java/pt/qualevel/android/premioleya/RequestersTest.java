@@ -105,8 +105,9 @@ public class RequestersTest {
                 } catch (IOException e) { }
             }).start();
             String partial = "http://localhost:" + cut.getLocalPort() + "/img/partial.png";
-            ImageRequester.setPlaceholder(R.drawable.no_photo);
             ImageView failed = display(context, partial);
+            // Set after the call, the placeholder shows only once the loader has given up.
+            ImageRequester.setPlaceholder(R.drawable.no_photo);
             Backend.waitFor(() -> failed.getDrawable() != null);
             assertFalse(new FileCache(context).getFile(partial).exists());
         }
