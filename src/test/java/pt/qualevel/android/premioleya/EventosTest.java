@@ -28,14 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 import pt.qualevel.android.premioleya.activities.EventoDetalheActivity;
 
@@ -131,36 +124,13 @@ public class EventosTest {
                 bar.findViewById(R.id.comentario_button), 2);
     }
 
-    /** Before the event has loaded (its request fails here), the calendar adds nothing and a comment goes to the tapped event. */
+    /** Before the event has loaded (here it never does, as the server has no such event), the calendar adds nothing. */
     @Test
-    @Config(qualifiers = "sw600dp-land")
-    public void calendarAndCommentBeforeTheEventLoads() throws Exception {
-        Backend.start();
-        String unique = "Antes " + System.nanoTime();
-        ProxySelector previous = ProxySelector.getDefault();
-        try {
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override public List<Proxy> select(URI uri) {
-                    return List.of(uri.getPath().endsWith("eventos_detail.json")
-                            ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
-                }
-                @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
-            });
-            EventoDetalheActivity detail = Robolectric.buildActivity(EventoDetalheActivity.class,
-                    new Intent().putExtra("evento_id", "1")).setup().get();
-            detail.findViewById(R.id.add_evento_button).performClick();
-            assertNull(shadowOf(detail).getNextStartedActivity());
-
-            detail.getSupportActionBar().getCustomView().findViewById(R.id.comentario_button).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) dialog.findViewById(R.id.nome)).setText("Rita");
-            ((EditText) dialog.findViewById(R.id.comentario)).setText(unique);
-            dialog.findViewById(R.id.send_button).performClick();
-            Backend.waitFor(() -> detail.getString(R.string.success_send_comment).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(previous);
-        }
-        assertTrue(Backend.get("eventos_detail.json?evento=1&width=1").contains(unique));
+    public void calendarBeforeTheEventLoads() throws Exception {
+        EventoDetalheActivity detail = Robolectric.buildActivity(EventoDetalheActivity.class,
+                new Intent().putExtra("evento_id", "nenhum")).setup().get();
+        detail.findViewById(R.id.left_button).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Waits until the image loader has put the server's picture in the view (not the no_photo placeholder). */

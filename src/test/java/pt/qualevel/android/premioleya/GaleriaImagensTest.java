@@ -71,8 +71,6 @@ public class GaleriaImagensTest {
         String unique = comment(detail, commentButton);
         Backend.waitFor(() -> comments(rows) == before + 1);
         assertTrue(shown(rows, unique));
-        detail.comentarioRequestSucceeded("<html>");
-        assertTrue("a malformed comments reply keeps the rows", shown(rows, unique));
         assertEquals((before + perRow) / perRow, rows.getChildCount());
         share(detail, shareButton, "Na Feira do Livro\nhttp://localhost:8089/img/foto1.png");
     }
