@@ -124,7 +124,7 @@ public class GcmIntentService extends IntentService {
         } else {
             // no evento_id was given so startActivity the MainActivity
             Intent main_intent = new Intent(this, MainActivity.class);
-            contentIntent = PendingIntent.getActivity (this, 0, main_intent, 67108864);
+            contentIntent = PendingIntent.getActivity (this, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder (this)
