@@ -35,7 +35,6 @@ import pt.qualevel.android.premioleya.classes.ExtendedScrollView;
 import pt.qualevel.android.premioleya.interfaces.AddComentarioReceiver;
 import pt.qualevel.android.premioleya.interfaces.ExtendedScrollViewListener;
 import pt.qualevel.android.premioleya.interfaces.LivroReceiver;
-import pt.qualevel.android.premioleya.models.Comentario;
 import pt.qualevel.android.premioleya.models.Livro;
 import pt.qualevel.android.premioleya.parsers.LivroParser;
 import pt.qualevel.android.premioleya.requesters.BibliografiaRequester;
@@ -232,8 +231,6 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
                 mComentarios_include_layout = (LinearLayout) findViewById(R.id.comentarios_layout);
                 mComentarios_include_layout.setVisibility(View.VISIBLE);
 
-                mComentarios_row_layout = (LinearLayout) layoutInflater.inflate(R.layout.row_comentarios, null, false);
-
                 for (int i = 0; i < mLivro.getComentarios().size(); i++) {
 
                     mComentarios_row_layout = (LinearLayout) layoutInflater.inflate(R.layout.row_comentarios, null, false);
@@ -241,9 +238,9 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
                     TextView data = (TextView) mComentarios_row_layout.findViewById(R.id.data);
                     TextView comentario = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text);
 
-                    nome_user.setText(((Comentario) mLivro.getComentarios().get(i)).getNome_user());
-                    data.setText(((Comentario) mLivro.getComentarios().get(i)).getData());
-                    comentario.setText(((Comentario) mLivro.getComentarios().get(i)).getComentario());
+                    nome_user.setText(mLivro.getComentarios().get(i).getNome_user());
+                    data.setText(mLivro.getComentarios().get(i).getData());
+                    comentario.setText(mLivro.getComentarios().get(i).getComentario());
 
                     mComentarios_layout.addView(mComentarios_row_layout);
                 }
@@ -261,8 +258,6 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
                 mComentarios_include_layout = (LinearLayout) findViewById(R.id.comentarios_layout);
                 mComentarios_include_layout.setVisibility(View.VISIBLE);
 
-                mComentarios_row_layout = (LinearLayout) layoutInflater.inflate(R.layout.row_comentarios, null, false);
-
                 // Two comments per row
                 for (int i = 1; i < mLivro.getComentarios().size() + 1; i += 2) {
 
@@ -271,9 +266,9 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
                     TextView data = (TextView) mComentarios_row_layout.findViewById(R.id.data);
                     TextView comentario = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text);
 
-                    nome_user.setText(((Comentario) mLivro.getComentarios().get(i-1)).getNome_user());
-                    data.setText(((Comentario) mLivro.getComentarios().get(i-1)).getData());
-                    comentario.setText(((Comentario) mLivro.getComentarios().get(i-1)).getComentario());
+                    nome_user.setText(mLivro.getComentarios().get(i-1).getNome_user());
+                    data.setText(mLivro.getComentarios().get(i-1).getData());
+                    comentario.setText(mLivro.getComentarios().get(i-1).getComentario());
 
                     // This guard stops get(i) from running past the end when the count is odd.
                     if (i < mLivro.getComentarios().size()){
@@ -281,9 +276,9 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
                         TextView data_right = (TextView) mComentarios_row_layout.findViewById(R.id.data_right);
                         TextView comentario_right = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text_right);
 
-                        nome_user_right.setText(((Comentario) mLivro.getComentarios().get(i)).getNome_user());
-                        data_right.setText(((Comentario) mLivro.getComentarios().get(i)).getData());
-                        comentario_right.setText(((Comentario) mLivro.getComentarios().get(i)).getComentario());
+                        nome_user_right.setText(mLivro.getComentarios().get(i).getNome_user());
+                        data_right.setText(mLivro.getComentarios().get(i).getData());
+                        comentario_right.setText(mLivro.getComentarios().get(i).getComentario());
                     }
 
                     mComentarios_layout.addView(mComentarios_row_layout);
@@ -295,20 +290,13 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
         if (!"".equals(mLivro.getBook_trailer())) {
             mBookTrailler_container.setVisibility(View.VISIBLE);
 
-            String thumbnail_img_url = "";
-            if (!mLivro.getBook_trailer().equals("")) {
-                // The video id follows the first "v=" up to the next "&". For
-                // ".../watch?v=abc123&t=5", the id is "abc123" and the URL ends in
-                // "/vi/abc123/0.jpg". With no "v=", no thumbnail is loaded, but the container
-                // stays visible.
-                String[] thumbnail = mLivro.getBook_trailer().split("v=");
-                if (thumbnail.length > 1) {
-                    thumbnail_img_url = "http://img.youtube.com/vi/" + thumbnail[1].split("&")[0]
-                                        + "/0.jpg";
-                }
-            }
-
-            if (!"".equals(thumbnail_img_url)) {
+            // The video id follows the first "v=" up to the next "&". For
+            // ".../watch?v=abc123&t=5", the id is "abc123" and the URL ends in
+            // "/vi/abc123/0.jpg". With no "v=", no thumbnail is loaded, but the container
+            // stays visible.
+            String[] thumbnail = mLivro.getBook_trailer().split("v=");
+            if (thumbnail.length > 1) {
+                String thumbnail_img_url = "http://img.youtube.com/vi/" + thumbnail[1].split("&")[0] + "/0.jpg";
                 ImageLoader.getInstance().displayImage(thumbnail_img_url, mBookTrailerImage, options);
             }
         }
@@ -318,10 +306,7 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
         // image opens url_pdf, not the image.
         if (!"".equals(mLivro.getImagem_primeiro_capitulo())) {
             mPreview_capitulo_container.setVisibility(View.VISIBLE);
-
-            if (!"".equals(mLivro.getImagem_primeiro_capitulo())) {
-                ImageLoader.getInstance().displayImage(mLivro.getImagem_primeiro_capitulo(), mImagem_primiro_capitulo, options);
-            }
+            ImageLoader.getInstance().displayImage(mLivro.getImagem_primeiro_capitulo(), mImagem_primiro_capitulo, options);
         }
 
 

@@ -35,7 +35,6 @@ import pt.qualevel.android.premioleya.classes.ExtendedScrollView;
 import pt.qualevel.android.premioleya.interfaces.AddComentarioReceiver;
 import pt.qualevel.android.premioleya.interfaces.EventoReceiver;
 import pt.qualevel.android.premioleya.interfaces.ExtendedScrollViewListener;
-import pt.qualevel.android.premioleya.models.Comentario;
 import pt.qualevel.android.premioleya.models.Evento;
 import pt.qualevel.android.premioleya.parsers.EventoParser;
 import pt.qualevel.android.premioleya.requesters.EventoRequester;
@@ -227,9 +226,9 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
                     TextView data = (TextView) mComentarios_row_layout.findViewById(R.id.data);
                     TextView comentario = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text);
 
-                    nome_user.setText(((Comentario) mEvento.getComentarios().get(i)).getNome_user());
-                    data.setText(((Comentario) mEvento.getComentarios().get(i)).getData());
-                    comentario.setText(((Comentario) mEvento.getComentarios().get(i)).getComentario());
+                    nome_user.setText(mEvento.getComentarios().get(i).getNome_user());
+                    data.setText(mEvento.getComentarios().get(i).getData());
+                    comentario.setText(mEvento.getComentarios().get(i).getComentario());
 
                     mComentarios_layout.addView(mComentarios_row_layout);
                 }
@@ -249,9 +248,9 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
                     TextView data = (TextView) mComentarios_row_layout.findViewById(R.id.data);
                     TextView comentario = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text);
 
-                    nome_user.setText(((Comentario) mEvento.getComentarios().get(i - 1)).getNome_user());
-                    data.setText(((Comentario) mEvento.getComentarios().get(i - 1)).getData());
-                    comentario.setText(((Comentario) mEvento.getComentarios().get(i - 1)).getComentario());
+                    nome_user.setText(mEvento.getComentarios().get(i - 1).getNome_user());
+                    data.setText(mEvento.getComentarios().get(i - 1).getData());
+                    comentario.setText(mEvento.getComentarios().get(i - 1).getComentario());
 
                     // A trailing odd comment gets a row with only its left half filled. With 3
                     // comments: i=1 fills 0 and 1, then i=3 fills 2 and skips the right side
@@ -261,9 +260,9 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
                         TextView data_right = (TextView) mComentarios_row_layout.findViewById(R.id.data_right);
                         TextView comentario_right = (TextView) mComentarios_row_layout.findViewById(R.id.comentario_text_right);
 
-                        nome_user_right.setText(((Comentario) mEvento.getComentarios().get(i)).getNome_user());
-                        data_right.setText(((Comentario) mEvento.getComentarios().get(i)).getData());
-                        comentario_right.setText(((Comentario) mEvento.getComentarios().get(i)).getComentario());
+                        nome_user_right.setText(mEvento.getComentarios().get(i).getNome_user());
+                        data_right.setText(mEvento.getComentarios().get(i).getData());
+                        comentario_right.setText(mEvento.getComentarios().get(i).getComentario());
                     }
 
                     mComentarios_layout.addView(mComentarios_row_layout);
