@@ -123,8 +123,7 @@ public class ImageRequester {
         Bitmap bitmap = mBitmapMemoryCache.get(url);
         if (bitmap != null) {
 			if (round) {
-				Bitmap bit = getRoundedShape(bitmap);
-				imageView.setImageBitmap(bit);
+				imageView.setImageBitmap(getRoundedShape(bitmap));
 			} else {
 				imageView.setImageBitmap(bitmap);
 			}
@@ -148,8 +147,8 @@ public class ImageRequester {
 	 */
 	public static Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
 		double aspectRatio = scaleBitmapImage.getWidth() / (double) scaleBitmapImage.getHeight();
-		int targetWidth = (int) (300 * aspectRatio);
 		int targetHeight = 300;
+		int targetWidth = (int) (targetHeight * aspectRatio);
 
 		Bitmap targetBitmap = Bitmap.createBitmap(targetWidth,
 				targetHeight, Bitmap.Config.ARGB_8888);
@@ -162,9 +161,8 @@ public class ImageRequester {
 				Path.Direction.CCW);
 
 		canvas.clipPath(path);
-		Bitmap sourceBitmap = scaleBitmapImage;
-		canvas.drawBitmap(sourceBitmap, 
-				new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), 
+		canvas.drawBitmap(scaleBitmapImage, 
+				new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight()), 
 				new Rect(0, 0, targetWidth, targetHeight), null);
 		return targetBitmap;
 	}
@@ -185,7 +183,6 @@ public class ImageRequester {
         
         // Download image file from web
         try {
-        	Bitmap bitmap = null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
@@ -200,8 +197,7 @@ public class ImageRequester {
             } finally {
                 conn.disconnect();
             }
-            bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(f);
         } catch (Throwable ex) {
         	ex.printStackTrace();
         	if (ex instanceof OutOfMemoryError)
@@ -248,7 +244,7 @@ public class ImageRequester {
     private static void copyStream(InputStream is, OutputStream os) throws IOException {
         byte[] bytes = new byte[4096];
         for (;;) {
-          int count = is.read(bytes, 0, 4096);
+          int count = is.read(bytes, 0, bytes.length);
           if (count == -1)
                   return;
           os.write(bytes, 0, count);
