@@ -57,8 +57,6 @@ import pt.qualevel.android.premioleya.utilities.http.HttpClient;
  * scroll events.
  */
 public class BiografiaFragment extends SherlockFragment implements BiografiaReceiver, ComentarioReceiver, ExtendedScrollViewListener, AddComentarioReceiver{
-	private static final int RESULT_CANCELED = 0;
-	private static final int RESULT_OK = 1;
 	/**
 	 * All three request callbacks point at this fragment.
 	 */
@@ -98,14 +96,9 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 		
 		mBiografia_completa_layout = (LinearLayout) view.findViewById(R.id.biografia_completa_layout);
 		mIntroducao_layout = (RelativeLayout) view.findViewById(R.id.introducao_layout);
-		// The citation container's root type differs between the portrait and landscape layouts,
-		// so it is cast according to the portrait resource flag.
-		if(mContext.getResources().getBoolean(R.bool.portrait)){
-			mCitacao_layout = (RelativeLayout) view.findViewById(R.id.citacao_layout);
-		}
-		else{
-			mCitacao_layout = (LinearLayout) view.findViewById(R.id.citacao_layout);			
-		}
+		// The citation container is a RelativeLayout in portrait and a LinearLayout in landscape,
+		// so it is kept as a plain View.
+		mCitacao_layout = view.findViewById(R.id.citacao_layout);
 		mComentarios_layout = (LinearLayout) view.findViewById(R.id.row_comments_layout);
 		mComentarios_include_layout = (LinearLayout) view.findViewById(R.id.comentarios_layout);
 		mPremios_layout = (LinearLayout) view.findViewById(R.id.premios_layout);
@@ -283,12 +276,7 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 		}
 		
 		if(!"".equals(mBiografia.getCitacao())){
-			if(mContext.getResources().getBoolean(R.bool.portrait)){
-				mCitacao_layout.setVisibility(View.VISIBLE);
-			}
-			else{
-				mCitacao_layout.setVisibility(View.VISIBLE);
-			}
+			mCitacao_layout.setVisibility(View.VISIBLE);
 			mCitacao_text.setText(Html.fromHtml(mBiografia.getCitacao()));
 		}
 		
