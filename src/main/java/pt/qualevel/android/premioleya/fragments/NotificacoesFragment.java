@@ -113,7 +113,7 @@ public class NotificacoesFragment extends SherlockFragment implements Notificaco
 
             mList.setAdapter(mAdapter);
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> parentAdapter, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
         }
@@ -122,7 +122,7 @@ public class NotificacoesFragment extends SherlockFragment implements Notificaco
             mGrid.setAdapter(mAdapter);
             mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 }
             });

@@ -32,7 +32,7 @@ public class Biografia {
      */
     public Biografia(String biografia_id_, String biografia_completa_, String introducao_, String citacao_,
                      String imagem_, ArrayList<String> premios_, String url_facebook_,
-                     String url_linkdin_, String url_twitter_, String url_google_plus_, String url_blog_, ArrayList<String> otger_redes_) {
+                     String url_linkdin_, String url_twitter_, String url_google_plus_, String url_blog_, ArrayList<String> other_redes_) {
         this.biografia_id = biografia_id_;
         this.biografia_completa = biografia_completa_;
         this.introducao = introducao_;
@@ -44,7 +44,7 @@ public class Biografia {
         this.url_google_plus = url_google_plus_;
         this.url_linkdin = url_linkdin_;
         this.url_twitter = url_twitter_;
-        this.other_redes = otger_redes_;
+        this.other_redes = other_redes_;
     }
 
     public String getBiografia_id() {

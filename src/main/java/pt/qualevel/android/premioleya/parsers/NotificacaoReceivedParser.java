@@ -18,15 +18,11 @@ public class NotificacaoReceivedParser {
     }
 
     public Notificacao getItem() throws JSONException {
-        Notificacao notificacao = new Notificacao();
-
         JSONTokener tokener = new JSONTokener(mJsonString);
         JSONObject jsonObject = new JSONObject(tokener);
 
-        notificacao = new Notificacao(jsonObject.optString("evento_id"),
+        return new Notificacao(jsonObject.optString("evento_id"),
                 jsonObject.optString("title"), jsonObject.optString("notification"),
                 jsonObject.optString("data"));
-
-        return notificacao;
     }
 }
