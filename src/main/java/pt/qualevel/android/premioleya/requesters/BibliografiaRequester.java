@@ -32,24 +32,24 @@ public class BibliografiaRequester extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-        HttpResponse responseString = null;
+        HttpResponse response = null;
         try {
             HttpRequest req = HttpRequest.get(mUrl);
-            responseString = req.execute();
-            mRequestStatusCode = responseString.getStatusCode();
+            response = req.execute();
+            mRequestStatusCode = response.getStatusCode();
 
             // Only 200 counts as success. Any other status drops the body, so the receiver gets
             // the code instead.
             if(mRequestStatusCode != HttpURLConnection.HTTP_OK)
                 return null;
 
-            return responseString.getResponseString();
+            return response.getResponseString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // This is null when execute() threw, so there is no connection to close.
-            if (responseString != null) {
-                responseString.disconnect();
+            if (response != null) {
+                response.disconnect();
             }
         }
         return null;

@@ -29,24 +29,24 @@ public class ComentarioRequester extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        HttpResponse responseString = null;
+        HttpResponse response = null;
         try {
             HttpRequest req = HttpRequest.get(mUrl);
-            responseString = req.execute();
-            mRequestStatusCode = responseString.getStatusCode();
+            response = req.execute();
+            mRequestStatusCode = response.getStatusCode();
 
             // Only HTTP 200 yields a body; any other code becomes a failure callback carrying that
             // code.
             if(mRequestStatusCode != HttpURLConnection.HTTP_OK)
                 return null;
 
-            return responseString.getResponseString();
+            return response.getResponseString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // Null if execute() threw, so the disconnect is skipped.
-            if (responseString != null) {
-                responseString.disconnect();
+            if (response != null) {
+                response.disconnect();
             }
         }
         return null;

@@ -32,24 +32,24 @@ public class EventoRequester extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        HttpResponse responseString = null;
+        HttpResponse response = null;
         try {
             HttpRequest req = HttpRequest.get(mUrl);
-            responseString = req.execute();
-            mRequestStatusCode = responseString.getStatusCode();
+            response = req.execute();
+            mRequestStatusCode = response.getStatusCode();
 
             // Non-200 responses are treated as failures; the receiver gets the status code, not
             // the body.
             if(mRequestStatusCode != HttpURLConnection.HTTP_OK)
                 return null;
 
-            return responseString.getResponseString();
+            return response.getResponseString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // Skipped when execute() threw and no response was created.
-            if (responseString != null) {
-                responseString.disconnect();
+            if (response != null) {
+                response.disconnect();
             }
         }
         return null;

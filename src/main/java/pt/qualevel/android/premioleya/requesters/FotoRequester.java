@@ -32,23 +32,23 @@ public class FotoRequester extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        HttpResponse responseString = null;
+        HttpResponse response = null;
         try {
             HttpRequest req = HttpRequest.get(mUrl);
-            responseString = req.execute();
-            mRequestStatusCode = responseString.getStatusCode();
+            response = req.execute();
+            mRequestStatusCode = response.getStatusCode();
 
             // Anything but 200 is a failure, and the response body is not read.
             if(mRequestStatusCode != HttpURLConnection.HTTP_OK)
                 return null;
 
-            return responseString.getResponseString();
+            return response.getResponseString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // A null response means execute() threw, so there is no connection to release.
-            if (responseString != null) {
-                responseString.disconnect();
+            if (response != null) {
+                response.disconnect();
             }
         }
         return null;

@@ -32,23 +32,23 @@ public class LinksRequester extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        HttpResponse responseString = null;
+        HttpResponse response = null;
         try {
             HttpRequest req = HttpRequest.get(mUrl);
-            responseString = req.execute();
-            mRequestStatusCode = responseString.getStatusCode();
+            response = req.execute();
+            mRequestStatusCode = response.getStatusCode();
 
             // Only 200 is success. Other codes skip the body and go to the receiver as a failure.
             if(mRequestStatusCode != HttpURLConnection.HTTP_OK)
                 return null;
 
-            return responseString.getResponseString();
+            return response.getResponseString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // Null when execute() threw, leaving nothing to disconnect.
-            if (responseString != null) {
-                responseString.disconnect();
+            if (response != null) {
+                response.disconnect();
             }
         }
         return null;
