@@ -93,15 +93,12 @@ public class SlideMenuListFragment extends SherlockListFragment {
 
         if (selectedOption != null) {
 
-            Intent auxIntent;
-
             if (selectedOption instanceof Activity) {
-                auxIntent = new Intent(mContext, selectedOption.getClass());
-                mCallback.dispatchActivity(auxIntent);
+                mCallback.dispatchActivity(new Intent(mContext, selectedOption.getClass()));
             }
-            else if (selectedOption instanceof Fragment) { }
-
-            mCallback.dispatchFragment((Fragment) selectedOption);
+            else if (selectedOption instanceof Fragment) {
+                mCallback.dispatchFragment((Fragment) selectedOption);
+            }
         }
     }
 }
