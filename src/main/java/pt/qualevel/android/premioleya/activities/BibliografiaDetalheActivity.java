@@ -176,11 +176,11 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
         // Allow orientation portrait or landscape according to the device
         if (mContext.getResources().getBoolean(R.bool.portrait)) {
             // Portrait
-            isPortrait();
+            setUpPortrait();
         }
         else {
             // Landscape
-            isLandscape();
+            setUpLandscape();
         }
 
     }
@@ -360,7 +360,7 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
      */
     @Override
     public void onEndScroll() {
-        // mBottom_menu is only looked up in isPortrait, so every scroll callback touches it only
+        // mBottom_menu is only looked up in setUpPortrait, so every scroll callback touches it only
         // under the same portrait flag.
         if (mContext.getResources().getBoolean(R.bool.portrait)) {
             mBottom_menu.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
     /**
      * These views exist only in the portrait layout. The left button becomes the buy button.
      */
-    private void isPortrait() {
+    private void setUpPortrait() {
         // Get view objecst
         mBottom_menu = (LinearLayout) findViewById(R.id.bottom_menu);
         left_button = (Button) findViewById(R.id.left_button);
@@ -503,7 +503,7 @@ public class BibliografiaDetalheActivity extends SherlockActivity implements Liv
      * Landscape has no bottom menu. Buy, comment and share move into the screen and the custom
      * action bar, which must already be set.
      */
-    private void isLandscape() {
+    private void setUpLandscape() {
         View actionBar = getSupportActionBar().getCustomView();
 
         final RelativeLayout evento_layout = (RelativeLayout) findViewById(R.id.add_evento_image_container);

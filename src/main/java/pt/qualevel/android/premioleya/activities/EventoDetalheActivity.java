@@ -157,10 +157,10 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
 
 
         if (mContext.getResources().getBoolean(R.bool.portrait)) {
-            isPortrait();
+            setUpPortrait();
         } else {
 
-            isLandscape();
+            setUpLandscape();
         }
 
     }
@@ -283,7 +283,7 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
 
     @Override
     public void onEndScroll() {
-        // mBottom_menu is only assigned in isPortrait(). Every scroll callback checks the same
+        // mBottom_menu is only assigned in setUpPortrait(). Every scroll callback checks the same
         // portrait flag first, because in landscape the field stays null.
         if (mContext.getResources().getBoolean(R.bool.portrait)) {
             mBottom_menu.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
 
     /**
      * Shows a dialog asking for a name and a comment. In landscape it is also reached from the
-     * action bar button set up in isLandscape.
+     * action bar button set up in setUpLandscape.
      */
     public void comentar(View view) {
         layoutInflater = LayoutInflater.from(mContext);
@@ -441,7 +441,7 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
      * Portrait only: wires the bottom menu's left button to add the event to the calendar, and
      * keeps mBottom_menu for the scroll callbacks.
      */
-    private void isPortrait() {
+    private void setUpPortrait() {
         mBottom_menu = (LinearLayout) findViewById(R.id.bottom_menu);
         left_button = (Button) findViewById(R.id.left_button);
         left_button.setCompoundDrawablesWithIntrinsicBounds(
@@ -462,7 +462,7 @@ public class EventoDetalheActivity extends SherlockActivity implements EventoRec
      * The comment and share buttons live in the custom action bar view. This must run after
      * setCustomView in onCreate, or getCustomView() has no view to search.
      */
-    private void isLandscape() {
+    private void setUpLandscape() {
         View actionBar = getSupportActionBar().getCustomView();
 
         ImageButton comment_button = (ImageButton) actionBar.findViewById(R.id.comentario_button);

@@ -152,13 +152,13 @@ public class FotoDetalheActivity extends SherlockFragmentActivity implements Com
         //CARREGAR OS COMENTARIOS
 		new ComentarioRequester(mContext, mComentariosCallback, mContext.getResources().getString(R.string.app_url)+"imagem_comments.json?imagem="+imagem_id).execute();
 		
-		// This must run after setCustomView, because isLandscape looks up its buttons in the
+		// This must run after setCustomView, because setUpLandscape looks up its buttons in the
 		// custom action bar view.
 		if(mContext.getResources().getBoolean(R.bool.portrait)){
-			isPortrait();
+			setUpPortrait();
 		}
 		else{
-			isLandscape();
+			setUpLandscape();
 		}
 		
 	}
@@ -255,7 +255,7 @@ public class FotoDetalheActivity extends SherlockFragmentActivity implements Com
 	}
 
 	/**
-	 * mBottom_menu is assigned only in isPortrait, so each scroll callback checks the same
+	 * mBottom_menu is assigned only in setUpPortrait, so each scroll callback checks the same
 	 * resource before touching it.
 	 */
 	@Override
@@ -364,7 +364,7 @@ public class FotoDetalheActivity extends SherlockFragmentActivity implements Com
 		Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_send_comment), Toast.LENGTH_LONG).show();
 	}
 	
-	private void isPortrait(){
+	private void setUpPortrait(){
 		mBottom_menu = (LinearLayout) findViewById(R.id.bottom_menu);
 		left_button = (Button) findViewById(R.id.left_button);
 		center_button = (Button) findViewById(R.id.center_button);
@@ -374,7 +374,7 @@ public class FotoDetalheActivity extends SherlockFragmentActivity implements Com
 		left_button.setVisibility(View.GONE);
 	}
 	
-	private void isLandscape(){
+	private void setUpLandscape(){
 		View actionBar = getSupportActionBar().getCustomView();
 		final ImageButton comment_button = (ImageButton) actionBar.findViewById(R.id.comentario_button);
 		comment_button.setVisibility(View.VISIBLE);

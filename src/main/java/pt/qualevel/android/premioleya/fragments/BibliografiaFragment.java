@@ -96,7 +96,7 @@ public class BibliografiaFragment extends SherlockFragment implements LivroRecei
         TextView title = (TextView) ((SherlockFragmentActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
         title.setText(mContext.getResources().getString(R.string.title_activity_bibliografia_fragment));
         if(!mContext.getResources().getBoolean(R.bool.portrait)) {
-            isLandscape();
+            setUpLandscape();
         }
     }
 
@@ -162,7 +162,7 @@ public class BibliografiaFragment extends SherlockFragment implements LivroRecei
      * This hides the comment and share buttons in the shared action bar view. Nothing here makes
      * them visible again.
      */
-    private void isLandscape() {
+    private void setUpLandscape() {
 
         View actionBar = ((SherlockFragmentActivity) getActivity()).getSupportActionBar().getCustomView();
         ImageButton comment_button = (ImageButton) actionBar.findViewById(R.id.comentario_button);

@@ -133,10 +133,10 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 		// Portrait uses the bottom menu buttons for sharing and commenting. Landscape uses the
 		// buttons in the action bar's custom view.
 		if(mContext.getResources().getBoolean(R.bool.portrait)){
-			isPortrait();
+			setUpPortrait();
 		}
 		else{
-			isLandscape();
+			setUpLandscape();
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 
 	@Override
 	public void onEndScroll() {
-		// mBottom_menu is assigned only by isPortrait, so every scroll callback checks the
+		// mBottom_menu is assigned only by setUpPortrait, so every scroll callback checks the
 		// orientation before touching it.
 		if(mContext.getResources().getBoolean(R.bool.portrait)){
 			mBottom_menu.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
         new IncrementShareRequester(mContext, mContext.getResources().getString(R.string.app_url) + "increment_share_count.json?information_type=Biografia&id=" + mBiografia.getBiografia_id()).execute();
 	}
 	
-	public void isPortrait(){
+	public void setUpPortrait(){
 		mBottom_menu = (LinearLayout) view.findViewById(R.id.bottom_menu);
 		left_button = (Button) view.findViewById(R.id.left_button);
 		partilhar_button = (Button) view.findViewById(R.id.center_button);
@@ -531,7 +531,7 @@ public class BiografiaFragment extends SherlockFragment implements BiografiaRece
 		left_button.setVisibility(View.GONE);
 	}
 	
-	private void isLandscape(){
+	private void setUpLandscape(){
 		// In landscape, the comment and share actions are wired to buttons in the action bar
 		// instead of the bottom menu.
 		View actionBar = ((SherlockFragmentActivity)this.getActivity()).getSupportActionBar().getCustomView();

@@ -102,7 +102,7 @@ public class EventosFragment extends SherlockFragment implements EventoReceiver 
 		mTitle.setText(mContext.getResources().getString(R.string.title_activity_eventos_fragment));
 		
 		if (!mContext.getResources().getBoolean(R.bool.portrait))  {
-			isLandscape();
+			setUpLandscape();
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class EventosFragment extends SherlockFragment implements EventoReceiver 
 	 * Runs on every resume in landscape. This fragment only hides these two buttons; it never
 	 * shows them again.
 	 */
-	private void isLandscape() {
+	private void setUpLandscape() {
 		SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
 		View customNav = activity.getSupportActionBar().getCustomView();
 		

@@ -86,7 +86,7 @@ public class GaleriaImagensFragment extends SherlockFragment implements GaleriaI
 		mTitle.setText(mContext.getResources().getString(R.string.title_activity_galeria_imagens_fragment));
 		
 		if (!mContext.getResources().getBoolean(R.bool.portrait))  {
-			isLandscape();
+			setUpLandscape();
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class GaleriaImagensFragment extends SherlockFragment implements GaleriaI
 	/**
 	 * Runs on every resume in landscape. This fragment only hides these two buttons.
 	 */
-	private void isLandscape() {
+	private void setUpLandscape() {
 		SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
 		View customNav = activity.getSupportActionBar().getCustomView();
 		

@@ -75,7 +75,7 @@ public class GaleriaVideosFragment extends SherlockFragment implements GaleriaVi
 		mTitle.setText(mContext.getResources().getString(R.string.title_activity_galeria_videos_fragment));
 		
 		if (!mContext.getResources().getBoolean(R.bool.portrait))  {
-			isLandscape();
+			setUpLandscape();
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class GaleriaVideosFragment extends SherlockFragment implements GaleriaVi
 	/**
 	 * Runs on every resume in landscape. This fragment only hides these two buttons.
 	 */
-	private void isLandscape() {
+	private void setUpLandscape() {
 		SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
 		View customNav = activity.getSupportActionBar().getCustomView();
 		

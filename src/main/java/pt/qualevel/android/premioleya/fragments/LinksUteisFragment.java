@@ -77,7 +77,7 @@ public class LinksUteisFragment extends SherlockFragment implements LinksReceive
 		mTitle.setText(mContext.getResources().getString(R.string.title_activity_links_uteis_fragment));
 		
 		if (!mContext.getResources().getBoolean(R.bool.portrait))  {
-			isLandscape();
+			setUpLandscape();
 		}
 	}
 	
@@ -132,7 +132,7 @@ public class LinksUteisFragment extends SherlockFragment implements LinksReceive
 	/**
 	 * Runs on every resume in landscape. This fragment only hides these two buttons.
 	 */
-	private void isLandscape() {
+	private void setUpLandscape() {
 		SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
 		View customNav = activity.getSupportActionBar().getCustomView();
 		

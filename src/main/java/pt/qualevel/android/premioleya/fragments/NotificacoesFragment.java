@@ -81,7 +81,7 @@ public class NotificacoesFragment extends SherlockFragment implements Notificaco
 
         // In landscape the action bar's comment and share buttons are hidden every time the
         // fragment resumes.
-        if (!mContext.getResources().getBoolean(R.bool.portrait)) { isLandscape(); }
+        if (!mContext.getResources().getBoolean(R.bool.portrait)) { setUpLandscape(); }
     }
 
     @Override
@@ -133,10 +133,9 @@ public class NotificacoesFragment extends SherlockFragment implements Notificaco
     public void notificacoesRequestFailed(int statusCode) { }
 
     /**
-     * Hides the action bar's comment and share buttons. It is named for when it runs and returns
-     * nothing.
+     * Hides the action bar's comment and share buttons.
      */
-    private void isLandscape() {
+    private void setUpLandscape() {
 
         View include = ((SherlockFragmentActivity) getActivity()).getSupportActionBar().getCustomView();
 
