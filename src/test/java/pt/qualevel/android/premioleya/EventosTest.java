@@ -62,7 +62,7 @@ public class EventosTest {
     }
 
     /** Comments, share, calendar and back on the event detail; the comment rows must hold perRow comments. */
-    private static void detailJobs(final EventoDetalheActivity detail, View calendarButton, View shareButton,
+    private static void checkDetail(final EventoDetalheActivity detail, View calendarButton, View shareButton,
             View commentButton, int perRow) throws Exception {
         final LinearLayout rows = (LinearLayout) detail.findViewById(R.id.row_comments_layout);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.comentarios_layout).getVisibility());
@@ -110,7 +110,7 @@ public class EventosTest {
     @Test
     public void eventsListAndDetailPortrait() throws Exception {
         EventoDetalheActivity detail = openFirstEvent(R.id.eventos_listview);
-        detailJobs(detail, detail.findViewById(R.id.left_button), detail.findViewById(R.id.center_button),
+        checkDetail(detail, detail.findViewById(R.id.left_button), detail.findViewById(R.id.center_button),
                 detail.findViewById(R.id.right_button), 1);
     }
 
@@ -120,7 +120,7 @@ public class EventosTest {
         EventoDetalheActivity detail = openFirstEvent(R.id.eventos_gridview);
         assertFalse(detail.getResources().getBoolean(R.bool.portrait));
         View bar = detail.getSupportActionBar().getCustomView();
-        detailJobs(detail, detail.findViewById(R.id.add_evento_button), bar.findViewById(R.id.partilhar_button),
+        checkDetail(detail, detail.findViewById(R.id.add_evento_button), bar.findViewById(R.id.partilhar_button),
                 bar.findViewById(R.id.comentario_button), 2);
     }
 

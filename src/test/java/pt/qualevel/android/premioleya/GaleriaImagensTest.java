@@ -35,8 +35,8 @@ import pt.qualevel.android.premioleya.activities.FotoDetalheActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GaleriaImagensTest {
 
-    /** The gallery's jobs on the first photo's row, then the photo detail opened from the tap's own intent. */
-    private static FotoDetalheActivity galleryJobs(int listId) throws Exception {
+    /** Share and comment on the first photo's row, then the photo detail opened from the tap's own intent. */
+    private static FotoDetalheActivity checkRowAndOpenPhoto(int listId) throws Exception {
         SherlockFragmentActivity main = Backend.openSection(3);
         final AbsListView list = (AbsListView) main.findViewById(listId);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -59,7 +59,7 @@ public class GaleriaImagensTest {
     }
 
     /** Photo detail: image, title, comments (perRow a row), comment and share. */
-    private static void detailJobs(FotoDetalheActivity detail, View shareButton, View commentButton, int perRow)
+    private static void checkDetail(FotoDetalheActivity detail, View shareButton, View commentButton, int perRow)
             throws Exception {
         assertEquals("Na Feira do Livro", text(detail, R.id.foto_nome));
         loaded((ImageView) detail.findViewById(R.id.image));
@@ -77,17 +77,17 @@ public class GaleriaImagensTest {
 
     @Test
     public void galleryAndPhotoPortrait() throws Exception {
-        FotoDetalheActivity detail = galleryJobs(R.id.galeria_imagens_list);
-        detailJobs(detail, detail.findViewById(R.id.center_button), detail.findViewById(R.id.right_button), 1);
+        FotoDetalheActivity detail = checkRowAndOpenPhoto(R.id.galeria_imagens_list);
+        checkDetail(detail, detail.findViewById(R.id.center_button), detail.findViewById(R.id.right_button), 1);
     }
 
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void galleryAndPhotoLandscape() throws Exception {
-        FotoDetalheActivity detail = galleryJobs(R.id.galeria_imagens_grid);
+        FotoDetalheActivity detail = checkRowAndOpenPhoto(R.id.galeria_imagens_grid);
         assertFalse(detail.getResources().getBoolean(R.bool.portrait));
         View bar = detail.getSupportActionBar().getCustomView();
-        detailJobs(detail, bar.findViewById(R.id.partilhar_button), bar.findViewById(R.id.comentario_button), 2);
+        checkDetail(detail, bar.findViewById(R.id.partilhar_button), bar.findViewById(R.id.comentario_button), 2);
     }
 
     /** Taps share: the chooser holds the photo's text and the server's share count grows by one. */
