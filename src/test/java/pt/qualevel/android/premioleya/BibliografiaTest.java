@@ -40,6 +40,8 @@ public class BibliografiaTest {
         Activity main = Backend.openSection(1);
         AbsListView list = books(main, R.id.livros_listview);
         JSONObject book = book("1");
+        // The list's own first row loads the same cover; once it shows, no load can refill the cleared cache.
+        coverShows(list.getChildAt(0));
         ImageLoader.getInstance().clearMemoryCache();
         View row = list.getAdapter().getView(0, null, list);
         ImageView capa = (ImageView) row.findViewById(R.id.row_image);
@@ -48,7 +50,7 @@ public class BibliografiaTest {
         assertEquals(book.getString("genero"), text(row, R.id.row_genero));
         assertEquals(book.getString("numero_partilhas"), text(row, R.id.share_count));
         assertEquals(book.getString("numero_comentarios"), text(row, R.id.comentarios_count));
-        Backend.waitFor(() -> shadowOf(capa.getDrawable()).getCreatedFromResId() != R.drawable.no_photo_books);
+        coverShows(row);
 
         row.findViewById(R.id.url_loja_icon).performClick();
         assertView(shadowOf(main).getNextStartedActivity(), book.getString("url_loja"));
@@ -141,6 +143,11 @@ public class BibliografiaTest {
     }
 
     /** Waits for the books section's list (or grid) to fill. */
+    private static void coverShows(View row) throws Exception {
+        ImageView capa = (ImageView) row.findViewById(R.id.row_image);
+        Backend.waitFor(() -> shadowOf(capa.getDrawable()).getCreatedFromResId() != R.drawable.no_photo_books);
+    }
+
     private static AbsListView books(Activity main, int id) throws Exception {
         AbsListView list = (AbsListView) main.findViewById(id);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
