@@ -142,12 +142,13 @@ public class BibliografiaTest {
         commentReloads(detail, bar.findViewById(R.id.comentario_button));
     }
 
-    /** Waits for the books section's list (or grid) to fill. */
+    /** Waits for a book row to show its loaded cover in place of the placeholder. */
     private static void coverShows(View row) throws Exception {
         ImageView capa = (ImageView) row.findViewById(R.id.row_image);
         Backend.waitFor(() -> shadowOf(capa.getDrawable()).getCreatedFromResId() != R.drawable.no_photo_books);
     }
 
+    /** Waits for the books section's list (or grid) to fill. */
     private static AbsListView books(Activity main, int id) throws Exception {
         AbsListView list = (AbsListView) main.findViewById(id);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
